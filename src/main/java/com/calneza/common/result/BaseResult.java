@@ -238,15 +238,15 @@ public class BaseResult implements Serializable{
 					field.setAccessible(true);
 					
 					if (field.getType()== int.class || Integer.class.toString().equals(field.getType().toString())) {
-						field.setInt(returnObj,  jsonFormatter.getInt(key));
+						field.set(returnObj,  jsonFormatter.getInt(key));
 					} else if (field.getType() == long.class || Long.class.toString().equals(field.getType().toString()) ) {
-						field.setLong(returnObj,  jsonFormatter.getLong(key));
+						field.set(returnObj,  jsonFormatter.getLong(key));
 					} else if (field.getType() == float.class || Float.class.toString().equals(field.getType().toString())) {
-						field.setFloat(returnObj,  jsonFormatter.getFloat(key));
+						field.set(returnObj,  jsonFormatter.getFloat(key));
 					} else if (field.getType() == double.class || Double.class.toString().equals(field.getType().toString())) {
-						field.setDouble(returnObj,  jsonFormatter.getDouble(key));
+						field.set(returnObj,  jsonFormatter.getDouble(key));
 					} else if (field.getType() == boolean.class || Boolean.class.toString().equals(field.getType().toString())) {
-						field.setBoolean(returnObj,  jsonFormatter.getBoolean(key));
+						field.set(returnObj,  jsonFormatter.getBoolean(key));
 					} else if (field.getType().equals(String.class)) {
 						field.set(returnObj, jsonFormatter.getString(key));
 					} else if (field.getType().equals(Date.class)) {
@@ -476,29 +476,30 @@ public class BaseResult implements Serializable{
 				}
 						
 				field.setAccessible(true);
+				Object value = field.get(this);
 				
-				// Numbers are written as quoted strings, and only MAX_VALUE counts as unset. %f
-				// prints six decimals, so 1.5 becomes "1.500000".
+				// Numbers are written as quoted strings; MAX_VALUE or a null wrapper counts as
+				// unset. %f prints six decimals, so 1.5 becomes "1.500000".
 				if (field.getType()== int.class || Integer.class.toString().equals(field.getType().toString())) {
-					if(Integer.MAX_VALUE != field.getInt(this)){
-						newJson = String.format("\"%s\":\"%d\"", key,field.getInt(this));
+					if(value != null && Integer.MAX_VALUE != (Integer)value){
+						newJson = String.format("\"%s\":\"%d\"", key,value);
 					}
 				} else if (field.getType() == long.class || Long.class.toString().equals(field.getType().toString()) ) {
-					if(Long.MAX_VALUE != field.getLong(this)){
-						newJson = String.format("\"%s\":\"%d\"", key,field.getLong(this));
+					if(value != null && Long.MAX_VALUE != (Long)value){
+						newJson = String.format("\"%s\":\"%d\"", key,value);
 					}
 				} else if (field.getType() == float.class || Float.class.toString().equals(field.getType().toString())) {
-					if(Float.MAX_VALUE != field.getFloat(this)){
-						newJson = String.format("\"%s\":\"%f\"", key,field.getFloat(this));
+					if(value != null && Float.MAX_VALUE != (Float)value){
+						newJson = String.format("\"%s\":\"%f\"", key,value);
 					}
 				} else if (field.getType() == double.class || Double.class.toString().equals(field.getType().toString())) {
-					if(Double.MAX_VALUE != field.getDouble(this)){
-						newJson = String.format("\"%s\":\"%f\"", key,field.getDouble(this));
+					if(value != null && Double.MAX_VALUE != (Double)value){
+						newJson = String.format("\"%s\":\"%f\"", key,value);
 					}
 				} else if (field.getType() == boolean.class || Boolean.class.toString().equals(field.getType().toString())) {
 					
-					// Booleans are always emitted, e.g. "flag":"false".
-					newJson = String.format("\"%s\":\"%b\"", key,field.getBoolean(this));
+					// Booleans are always emitted, e.g. "flag":"false"; a null wrapper as false.
+					newJson = String.format("\"%s\":\"%b\"", key,value);
 				} else if (String.class.equals(field.getType())) {
 					Object obj = field.get(this);
 					if(obj != null){
