@@ -476,37 +476,35 @@ public class BaseResult implements Serializable{
 				}
 						
 				field.setAccessible(true);
-				Object value = field.get(this);
+				Object obj = field.get(this);
 				
 				// Numbers are written as quoted strings; MAX_VALUE or a null wrapper counts as
 				// unset. %f prints six decimals, so 1.5 becomes "1.500000".
 				if (field.getType()== int.class || Integer.class.toString().equals(field.getType().toString())) {
-					if(value != null && Integer.MAX_VALUE != (Integer)value){
-						newJson = String.format("\"%s\":\"%d\"", key,value);
+					if(obj != null && Integer.MAX_VALUE != (Integer)obj){
+						newJson = String.format("\"%s\":\"%d\"", key,obj);
 					}
 				} else if (field.getType() == long.class || Long.class.toString().equals(field.getType().toString()) ) {
-					if(value != null && Long.MAX_VALUE != (Long)value){
-						newJson = String.format("\"%s\":\"%d\"", key,value);
+					if(obj != null && Long.MAX_VALUE != (Long)obj){
+						newJson = String.format("\"%s\":\"%d\"", key,obj);
 					}
 				} else if (field.getType() == float.class || Float.class.toString().equals(field.getType().toString())) {
-					if(value != null && Float.MAX_VALUE != (Float)value){
-						newJson = String.format("\"%s\":\"%f\"", key,value);
+					if(obj != null && Float.MAX_VALUE != (Float)obj){
+						newJson = String.format("\"%s\":\"%f\"", key,obj);
 					}
 				} else if (field.getType() == double.class || Double.class.toString().equals(field.getType().toString())) {
-					if(value != null && Double.MAX_VALUE != (Double)value){
-						newJson = String.format("\"%s\":\"%f\"", key,value);
+					if(obj != null && Double.MAX_VALUE != (Double)obj){
+						newJson = String.format("\"%s\":\"%f\"", key,obj);
 					}
 				} else if (field.getType() == boolean.class || Boolean.class.toString().equals(field.getType().toString())) {
 					
 					// Booleans are always emitted, e.g. "flag":"false"; a null wrapper as false.
-					newJson = String.format("\"%s\":\"%b\"", key,value);
+					newJson = String.format("\"%s\":\"%b\"", key,obj);
 				} else if (String.class.equals(field.getType())) {
-					Object obj = field.get(this);
 					if(obj != null){
 						newJson = String.format("\"%s\":\"%s\"",key,obj);
 					}
 				} else if (Date.class.equals(field.getType())) {
-					Object obj = field.get(this);
 					// Dates are emitted only with a @DateFormat annotation; YYYYMMDD gives
 					// yyyy-MM-dd, any other type the full timestamp.
 					if(obj != null && field.isAnnotationPresent(DateFormat.class)){
@@ -524,7 +522,6 @@ public class BaseResult implements Serializable{
 					Class<?> cls = (Class<?>) ((ParameterizedType)type).getActualTypeArguments()[0];
 					
 					if(BaseResult.class.isAssignableFrom(cls)){
-						Object obj = field.get(this);
 						StringBuilder listJson = new StringBuilder();
 						if(obj != null){
 							List<?> list = (List<?>)obj;
@@ -543,7 +540,6 @@ public class BaseResult implements Serializable{
 						newJson = String.format("\"%s\":[%s]", key,listJson);
 					}
 				}else if(BaseResult.class.isAssignableFrom(field.getType())){
-					Object obj = field.get(this);
 					if(obj != null){
 						newJson = String.format("\"%s\":%s",key, ((BaseResult)obj).toJson(columnType));
 					}
