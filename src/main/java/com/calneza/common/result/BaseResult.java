@@ -381,7 +381,7 @@ public class BaseResult implements Serializable{
 						obj = DateUtils.showDateTime((Date)obj);
 					}else if( List.class.isAssignableFrom(field.getType())){
 						// Lists of BaseResult become one JSON array string, e.g. "[{...},{...}]",
-						// with null items dropped; an empty result drops the key. Lists of other
+						// with null or blank items dropped; an empty result drops the key. Lists of other
 						// element types go in unchanged.
 						Type type = field.getGenericType();
 						Class<?> cls = (Class<?>) ((ParameterizedType)type).getActualTypeArguments()[0];
@@ -395,12 +395,12 @@ public class BaseResult implements Serializable{
 								for(int i=0;i<list.size();i++){
 									
 									Object item = list.get(i);
-									
-									if(item!=null){
+									String itemJson = item!=null ? ((BaseResult)item).toJson(columnType) : "";
+									if(itemJson.length()>0){
 										if(json.length()>0){
 											json.append(",");
 										}
-										json.append(((BaseResult)item).toJson(columnType));
+										json.append(itemJson);
 									}
 								}
 							}
@@ -412,10 +412,12 @@ public class BaseResult implements Serializable{
 							
 						}
 					}else if(BaseResult.class.isAssignableFrom(field.getType())){
-						// Nested results are stored as their JSON text, not as objects.
+						// Nested results are stored as their JSON text, not as objects; a blank one
+						// drops the key.
 						obj = field.get(this);
 						if(obj != null){
-							obj = ((BaseResult)obj).toJson(columnType);
+							String nestedJson = ((BaseResult)obj).toJson(columnType);
+							obj = nestedJson.length()>0 ? nestedJson : null;
 						}
 					}
 					if(obj != null){
@@ -502,7 +504,7 @@ public class BaseResult implements Serializable{
 					newJson = String.format("\"%s\":\"%b\"", key,obj);
 				} else if (String.class.equals(field.getType())) {
 					if(obj != null){
-						newJson = String.format("\"%s\":\"%s\"",key,obj);
+						newJson = String.format("\"%s\":%s",key,JSONObject.quote((String)obj));
 					}
 				} else if (Date.class.equals(field.getType())) {
 					// Dates are emitted only with a @DateFormat annotation; YYYYMMDD gives
@@ -527,21 +529,24 @@ public class BaseResult implements Serializable{
 							List<?> list = (List<?>)obj;
 							for(int i=0;i<list.size();i++){
 								Object item = list.get(i);
-								if(item!=null){
+								String itemJson = item!=null ? ((BaseResult)item).toJson(columnType) : "";
+								if(itemJson.length()>0){
 									if(listJson.length()>0){
 										listJson.append(",");
 									}
-									listJson.append(((BaseResult)item).toJson(columnType));
+									listJson.append(itemJson);
 								}
 							}
 						}
-						// Unlike toParameter(), a null or empty list still writes "key":[]. Lists
-						// of non-BaseResult elements are left out entirely.
+						// Null or blank items are dropped. Unlike toParameter(), a null or empty list
+						// still writes "key":[]. Lists of non-BaseResult elements are left out entirely.
 						newJson = String.format("\"%s\":[%s]", key,listJson);
 					}
 				}else if(BaseResult.class.isAssignableFrom(field.getType())){
-					if(obj != null){
-						newJson = String.format("\"%s\":%s",key, ((BaseResult)obj).toJson(columnType));
+					// A blank nested result writes "", and its key is left out as for null.
+					String nestedJson = obj != null ? ((BaseResult)obj).toJson(columnType) : "";
+					if(nestedJson.length()>0){
+						newJson = String.format("\"%s\":%s",key, nestedJson);
 					}
 				}
 				

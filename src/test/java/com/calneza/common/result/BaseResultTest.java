@@ -139,6 +139,14 @@ public class BaseResultTest {
 		assertEquals("A1", json.getJSONObject("first").getString("sku"));
 		assertEquals(2, json.getJSONArray("items").length());
 		assertEquals(1, json.getInt("extra"));
+
+		order.name = "A \"B\" \\ C\n";
+		order.first = BaseResult.create(Item.class);
+		order.items.add(1, BaseResult.create(Item.class));
+		json = new JSONObject(order.toJson());
+		assertEquals(order.name, json.getString("name"));
+		assertFalse(json.has("first"));
+		assertEquals("B2", json.getJSONArray("items").getJSONObject(1).getString("sku"));
 	}
 
 	@Test
@@ -151,6 +159,12 @@ public class BaseResultTest {
 		assertEquals("A1", new JSONObject((String)map.get("first")).getString("sku"));
 		assertEquals(2, new JSONArray((String)map.get("items")).length());
 		assertFalse(map.containsKey("name"));
+
+		order.first = BaseResult.create(Item.class);
+		order.items.add(1, BaseResult.create(Item.class));
+		map = order.toParameter();
+		assertFalse(map.containsKey("first"));
+		assertEquals("B2", new JSONArray((String)map.get("items")).getJSONObject(1).getString("sku"));
 	}
 
 	@Test
