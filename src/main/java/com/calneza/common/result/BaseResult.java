@@ -440,11 +440,11 @@ public class BaseResult implements Serializable{
 		return toJson(columnType,null);
 	}
 	/**
-	 * Reads only fields declared on this class itself, not inherited ones. hsjson is appended raw
+	 * Reads only fields declared on this class itself, not inherited ones. extraJson is appended raw
 	 * as extra members, so it must be comma-separated "key":value pairs without braces. With
 	 * nothing to write, returns "" rather than "{}".
 	 */
-	public String toJson(ColumnTypeEnum columnType,String hsjson){
+	public String toJson(ColumnTypeEnum columnType,String extraJson){
 		StringBuilder json = new StringBuilder();
 		Class<?> thisClass = this.getClass();
 		Field[]fields = thisClass.getDeclaredFields();
@@ -565,12 +565,12 @@ public class BaseResult implements Serializable{
 			field.setAccessible(false);
 		}
 		
-		if(StringUtils.isNullorEmptyString(hsjson) == false){
+		if(StringUtils.isNullorEmptyString(extraJson) == false){
 			//拼接其他json string
 			if(json.length()>0){
 				json.append(",");
 			}
-			json.append(hsjson);
+			json.append(extraJson);
 		}
 		
 		if(json.length()>0){
