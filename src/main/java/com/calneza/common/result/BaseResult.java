@@ -82,7 +82,7 @@ public class BaseResult implements Serializable{
 	 * Object so inherited fields are included.
 	 */
 	public static <T> T create(Class<T> cls) throws Exception {
-		Object returnObj = ReflectUtils.createObject(cls);
+		T returnObj = ReflectUtils.createObject(cls);
 		if (returnObj == null) {
 			return null;
 		}
@@ -146,7 +146,7 @@ public class BaseResult implements Serializable{
 			thisClass = thisClass.getSuperclass();
 		}
 		
-		return (T)returnObj;
+		return returnObj;
 	}
 	
 	/**
@@ -264,8 +264,7 @@ public class BaseResult implements Serializable{
 					}  else if (BaseResult.class.isAssignableFrom(field.getType())) {
 						// Recursive parse; if the nested object comes back null, parse returns
 						// null and the field is set to null.
-						BaseResult tempObj =  (BaseResult)parse(field.getType(), jsonFormatter.getJSONObject(key));
-						field.set(returnObj, tempObj);
+						field.set(returnObj, parse(field.getType(), jsonFormatter.getJSONObject(key)));
 					}
 				}catch(Exception e){
 					LoggerUtils.Console("BaseResult-parse","赋值出错:["+field.getName()+":"+key+"]"+e.getMessage());
