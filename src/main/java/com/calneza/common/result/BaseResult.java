@@ -387,7 +387,6 @@ public class BaseResult implements Serializable{
 						
 						if(BaseResult.class.isAssignableFrom(cls)){
 							
-							obj = field.get(this);
 							StringBuilder json = new StringBuilder();
 							if(obj != null){
 								List<?> list = (List<?>)obj;
@@ -413,7 +412,6 @@ public class BaseResult implements Serializable{
 					}else if(BaseResult.class.isAssignableFrom(field.getType())){
 						// Nested results are stored as their JSON text, not as objects; a blank one
 						// drops the key.
-						obj = field.get(this);
 						if(obj != null){
 							String nestedJson = ((BaseResult)obj).toJson(columnType);
 							obj = nestedJson.length()>0 ? nestedJson : null;
